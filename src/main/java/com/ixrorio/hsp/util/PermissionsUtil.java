@@ -43,7 +43,7 @@ public class PermissionsUtil {
 
     /**
      * The parameter shadows the static field, so the field is assigned by class name. A null or
-     * empty list stores nothing and starts no activity.
+     * empty list stores nothing, starts no activity and reports 16401 to callback at once.
      */
     public static void requestPermissions(List<String> mPermissions, HSPPermissionCB callback) {
         Log.d(TAG, "requestPermission permissions : " + mPermissions);
@@ -54,11 +54,11 @@ public class PermissionsUtil {
             Intent intent = new Intent(HSPCore.getInstance().getGameActivity(), GetPermissionsActivity.class);
             HSPCore.getInstance().getGameActivity().startActivity(intent);
         } else {
-            HSPResult.getResult(
+            callback.onReceive(HSPResult.getResult(
                     "PERMISSION",
                     16401,
                     "please put permissions in array"
-            );
+            ));
         }
     }
 

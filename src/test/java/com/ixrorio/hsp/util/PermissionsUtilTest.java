@@ -68,15 +68,16 @@ public class PermissionsUtilTest {
     public void requestPermissionsReportsAndroidsAnswerOnce() {
         PermissionsUtil.requestPermissions(Collections.<String>emptyList(), results::add);
         assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(16401, results.get(0).getCode());
 
         request(Collections.singletonList(permission.CAMERA), PackageManager.PERMISSION_GRANTED);
-        assertTrue(results.get(0).isSuccess());
+        assertTrue(results.get(1).isSuccess());
 
         request(BOTH, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
-        assertEquals(61441, results.get(1).getCode());
-        assertTrue(results.get(1).getDetail().contains(permission.RECORD_AUDIO));
-        assertFalse(results.get(1).getDetail().contains(permission.CAMERA));
-        assertEquals(2, results.size());
+        assertEquals(61441, results.get(2).getCode());
+        assertTrue(results.get(2).getDetail().contains(permission.RECORD_AUDIO));
+        assertFalse(results.get(2).getDetail().contains(permission.CAMERA));
+        assertEquals(3, results.size());
     }
 
     @Test
