@@ -42,15 +42,15 @@ public class PermissionsUtil {
     private static final int REQUEST_CODE_APPLICATION_SETTINGS = 1;
 
     /**
-     * The parameter shadows the static field, so the field is assigned by class name. A null or
-     * empty list stores nothing, starts no activity and reports 16401 to callback at once.
+     * A null or empty list stores nothing, starts no activity and reports 16401 to callback at
+     * once.
      */
-    public static void requestPermissions(List<String> mPermissions, HSPPermissionCB callback) {
-        Log.d(TAG, "requestPermission permissions : " + mPermissions);
+    public static void requestPermissions(List<String> permissions, HSPPermissionCB callback) {
+        Log.d(TAG, "requestPermission permissions : " + permissions);
 
-        if(mPermissions != null && mPermissions.size() != 0) {
-            PermissionsUtil.mPermissions = mPermissions;
-            PermissionsUtil.mCallback = callback;
+        if(permissions != null && permissions.size() != 0) {
+            mPermissions = permissions;
+            mCallback = callback;
             Intent intent = new Intent(HSPCore.getInstance().getGameActivity(), GetPermissionsActivity.class);
             HSPCore.getInstance().getGameActivity().startActivity(intent);
         } else {
@@ -67,12 +67,12 @@ public class PermissionsUtil {
      * True only if every permission is granted. A null or empty list gives false. Below API 23 any
      * non-empty list gives true, as permissions are granted at install there.
      */
-    public static boolean checkPermissions(List<String> mPermissions) {
+    public static boolean checkPermissions(List<String> permissions) {
         Log.d(TAG, "checkPermissions ");
         boolean result = false;
-        if(mPermissions != null && mPermissions.size() != 0) {
+        if(permissions != null && permissions.size() != 0) {
             if(Build.VERSION.SDK_INT >= 23) {
-                for(String onePermission : mPermissions) {
+                for(String onePermission : permissions) {
                     int permissionCheck =
                             ActivityCompat.checkSelfPermission(HSPCore.getInstance().getGameActivity(), onePermission);
                     if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -151,7 +151,7 @@ public class PermissionsUtil {
                         Intent intent = new Intent(activity, c);
 
                         try {
-                            if (permissions != null && permissions.size() > 0 && permissions != null) {
+                            if (permissions != null && permissions.size() > 0) {
                                 // Copied because putStringArrayListExtra needs an ArrayList. With
                                 // no extra the activity later reports code 61441.
                                 ArrayList<String> permArrayList = new ArrayList<String>();
