@@ -109,38 +109,33 @@ public class ApplicationSettingsActivity extends Activity {
 
         Intent intent = new Intent();
 
-        int apiLevel = Build.VERSION.SDK_INT;
-
-        String pkgNameKey;
-        if (apiLevel >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             /*
                 Note that 'ACTION_APPLICATION_DETAILS_SETTINGS' requires API level 9 (Android 2.3).
              */
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
-        } else if (apiLevel == 8) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             /*
                 API level 8 passes the package name to 'InstalledAppDetails' under the "pkg" extra.
              */
-            pkgNameKey = "pkg";
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(
                     "com.android.settings",
                     "com.android.settings.InstalledAppDetails"
             );
-            intent.putExtra(pkgNameKey, packageName);
+            intent.putExtra("pkg", packageName);
         } else {
             /*
                 Older API levels pass the package name under "com.android.settings.ApplicationPkgName".
              */
-            pkgNameKey = "com.android.settings.ApplicationPkgName";
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(
                     "com.android.settings",
                     "com.android.settings.InstalledAppDetails"
             );
-            intent.putExtra(pkgNameKey, packageName);
+            intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
         }
 
         // The settings screen's result code is ignored; only its return matters.

@@ -71,7 +71,7 @@ public class PermissionsUtil {
         Log.d(TAG, "checkPermissions ");
         boolean result = false;
         if(permissions != null && permissions.size() != 0) {
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for(String onePermission : permissions) {
                     int permissionCheck =
                             ActivityCompat.checkSelfPermission(HSPCore.getInstance().getGameActivity(), onePermission);
@@ -100,7 +100,7 @@ public class PermissionsUtil {
         if(TextUtils.isEmpty(permission)) {
             // no-op
         } else {
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 result = ActivityCompat.shouldShowRequestPermissionRationale(
                         HSPCore.getInstance().getGameActivity(),
                         permission
