@@ -26,7 +26,7 @@ public class StateActivity
 	 */
 	public String GetInternetState(Activity activity)
 		{
-		String temp = "NONE";
+		String state = "NONE";
 		ConnectivityManager connectMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectMgr != null)
 			{
@@ -37,13 +37,13 @@ public class StateActivity
 				if (activeNetwork.isConnected())
 					{
 					// Type name such as "WIFI" or "MOBILE".
-					temp = activeNetwork.getTypeName();
+					state = activeNetwork.getTypeName();
 					} else
-						temp = "Not Connect";
+						state = "Not Connect";
 				}
 			}
 
-		return temp;
+		return state;
 
 		}
 	}
