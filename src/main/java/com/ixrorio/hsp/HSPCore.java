@@ -3,7 +3,7 @@ package com.ixrorio.hsp;
 import android.app.Activity;
 
 /**
- * Holds the game activity, which the game hands in once at start; every job reads it from here.
+ * Holds the game activity, which the game hands in once at start; every helper reads it from here.
  */
 public class HSPCore {
 

@@ -1,7 +1,7 @@
 package com.ixrorio.hsp;
 
 /**
- * The outcome a job reports for its type (such as "PERMISSION"): code 0 is success, any other
+ * The outcome a call reports for its type (such as "PERMISSION"): code 0 is success, any other
  * code a failure described by the detail.
  */
 public class HSPResult {

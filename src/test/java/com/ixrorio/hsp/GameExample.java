@@ -45,26 +45,26 @@ public class GameExample {
         Application app = RuntimeEnvironment.getApplication();
         List<String> permissions = Arrays.asList(permission.CAMERA, permission.RECORD_AUDIO);
 
-        // Job 5: network state on a connected Wi-Fi network, named as a device names it.
+        // Network state on a connected Wi-Fi network, named as a device names it.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         System.out.println("5 network state: " + StateActivity.getInstance().GetInternetState(game));
 
-        // Jobs 1 and 2, with the camera granted and a rationale asked for the microphone.
+        // Permission check and rationale: the camera is granted, the microphone wants a rationale.
         shadowOf(app).grantPermissions(permission.CAMERA);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission.RECORD_AUDIO, true);
         System.out.println("1 check " + permissions + ": " + PermissionsUtil.checkPermissions(permissions));
         System.out.println("2 rationale for RECORD_AUDIO: "
                 + PermissionsUtil.shouldShowRequestPermissionRationale(permission.RECORD_AUDIO));
 
-        // Job 3, twice: the permission dialog grants the camera alone, then denies the microphone.
+        // Permission request, twice: the dialog grants the camera alone, then denies the microphone.
         request(game, Arrays.asList(permission.CAMERA), PackageManager.PERMISSION_GRANTED);
         shadowOf(app).denyPermissions(permission.RECORD_AUDIO);
         request(game, permissions, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
 
-        // Job 4: the settings screen opens Android's app-details screen, which then returns.
+        // The settings screen opens Android's app-details screen, which then returns.
         shadowOf(game).clearNextStartedActivities();
         PermissionsUtil.showApplicationSettings(permissions, (rst, granted) -> System.out.println(
                 "4 settings: success " + rst.isSuccess() + ", granted " + granted));
@@ -77,7 +77,7 @@ public class GameExample {
         shadowOf(controller.get()).receiveResult(details.intent, Activity.RESULT_CANCELED, null);
         controller.destroy();
 
-        // Job 6: the game's own permission name.
+        // The game's own permission name.
         System.out.println("6 " + com.lanrolin.HeroesWanted.Manifest.permission.C2D_MESSAGE
                 + ", " + com.norbevik.localnotif.Manifest.permission.C2D_MESSAGE);
     }
